@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.support.v4.app.p;
+import android.support.v4.app.ListFragment;
 import android.text.TextPaint;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -22,7 +22,7 @@ import veg.network.mediaplayer.util.SharedSettings;
  * List of view modes; each row's touch switches the selection and reports the new mode to
  * MainActivity, which may override it.
  */
-public class FilterListFragment extends p {
+public class FilterListFragment extends ListFragment {
     @SuppressWarnings("unused")
 	public static final String TAG = "FilterListFragment";
 	private class SampleItem {

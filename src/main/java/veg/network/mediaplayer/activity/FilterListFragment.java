@@ -19,7 +19,7 @@ import veg.network.mediaplayer.library.R;
 import veg.network.mediaplayer.util.SharedSettings;
 
 /**
- * List of view modes; each row's touch switches the selection and reports the new mode to
+ * List of view modes; a tap on a row switches the selection and reports the new mode to
  * MainActivity, which may override it.
  */
 public class FilterListFragment extends ListFragment {
@@ -145,6 +145,10 @@ public class FilterListFragment extends ListFragment {
 
 			view.setOnTouchListener(new View.OnTouchListener() {
 	            public boolean onTouch(View v, MotionEvent event) {
+					// Only a tap, the up of a gesture that the row kept from its down, switches the
+					// mode; a scroll takes the gesture from the row with a cancel.
+					if (event.getAction() != MotionEvent.ACTION_UP)
+						return event.getAction() == MotionEvent.ACTION_DOWN;
 					SampleItem item = (SampleItem) v.getTag();
 	    			
 					selected_tag = item.imode;
@@ -234,7 +238,7 @@ public class FilterListFragment extends ListFragment {
 		// Re-enables measuring; text_width_max is not reset, so it keeps the largest width seen so
 		// far.
 		is_check_text_bounds = true;
-		context = getActivity();
+		context = getActivity().getApplicationContext();
 		SampleAdapter adapter = new SampleAdapter(getActivity());
 
 		// Rows appear in this order, and each enabled tab overwrites last_item, so it ends as the

@@ -199,10 +199,13 @@ public class FootBarController {
 
         // Made visible before any fade, since a view that is gone would not show the animation.
         mBarView.setVisibility(View.VISIBLE);
+        // The fade-out's listener is dropped before cancelling, so a running fade-out neither
+        // hides the bar nor clears the new message and token.
+        mBarAnimator.setListener(null);
+        mBarAnimator.cancel();
         if (immediate) {
             mBarView.setAlpha(1f);
         } else {
-            mBarAnimator.cancel();
             mBarAnimator.alpha(1f).setDuration(mBarView.getResources()
                     .getInteger(android.R.integer.config_shortAnimTime))
                     .setListener(null);

@@ -76,21 +76,40 @@ public class FilterListFragmentTest {
         assertEquals(DARK, color(1));
     }
 
+    /** Touches the list over the row; a move goes 100 pixels down. */
+    void touch(int position, int... actions) {
+        View view = row(position);
+        int y = view.getTop() + view.getHeight() / 2;
+        for (int action : actions)
+            ((View) view.getParent()).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1,
+                    action == MotionEvent.ACTION_MOVE ? y + 100 : y, 0));
+    }
+
+    void tap(int position) {
+        touch(position, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP);
+    }
+
     @Test
     public void touchedRowTurnsRedAndIsShown() {
-        row(3).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        // A touch that turns into a scroll leaves the mode.
+        touch(3, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP);
+        assertEquals(RED, color(0));
+        assertEquals(DARK, color(3));
+        assertEquals(0, SharedSettings.getInstance().selectedTabNum);
+
+        tap(3);
         assertEquals(RED, color(3));
         assertEquals(DARK, color(0));
         assertEquals("My records", controller.get().getTitle().toString());
         assertEquals(2, SharedSettings.getInstance().selectedTabNum);
 
-        row(1).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tap(1);
         assertEquals(RED, color(1));
         assertEquals(DARK, color(3));
         assertEquals("Streams", controller.get().getTitle().toString());
         assertEquals(1, SharedSettings.getInstance().selectedTabNum);
 
-        row(2).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        tap(2);
         assertEquals("Cameras", controller.get().getTitle().toString());
         assertEquals(0, SharedSettings.getInstance().selectedTabNum);
     }

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import veg.network.mediaplayer.library.R;
 
@@ -126,6 +127,17 @@ public class FootBarControllerTest {
         assertEquals(View.GONE, bar.getVisibility());
         assertNull(saved().getParcelable("foot_token"));
         assertNull(saved().getCharSequence("foot_message"));
+
+        // A faded show while a fade-out runs keeps the bar and the new token; paused frames
+        // follow the clock, so the fade-out still runs 100 ms on.
+        ShadowChoreographer.setPaused(true);
+        activity.footBar.showFootBar(true, "one file", uri);
+        activity.footBar.hideFootBar(false);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        activity.footBar.showFootBar(false, "again", uri);
+        endFade();
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(uri, saved().getParcelable("foot_token"));
     }
 
     @Test

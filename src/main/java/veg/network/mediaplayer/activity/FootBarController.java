@@ -207,8 +207,7 @@ public class FootBarController {
             mBarView.setAlpha(1f);
         } else {
             mBarAnimator.alpha(1f).setDuration(mBarView.getResources()
-                    .getInteger(android.R.integer.config_shortAnimTime))
-                    .setListener(null);
+                    .getInteger(android.R.integer.config_shortAnimTime));
         }
     }
 }

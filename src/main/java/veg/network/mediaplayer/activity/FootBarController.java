@@ -97,9 +97,9 @@ public class FootBarController {
 	        Button2.setLayoutParams(lparam);
 	 
 	        Button2.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
-	        Spannable spanMark = new SpannableString(" ");
-	        spanMark.setSpan(new ImageSpan(mContext, R.drawable.ic_menu_delete), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-	        Button2.setText(spanMark);
+	        Spannable spanDelete = new SpannableString(" ");
+	        spanDelete.setSpan(new ImageSpan(mContext, R.drawable.ic_menu_delete), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	        Button2.setText(spanDelete);
         }
         else
         {
@@ -127,9 +127,9 @@ public class FootBarController {
 	        Button3.setLayoutParams(lparam);
 	 
 	        Button3.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
-	        Spannable spanMark = new SpannableString(" ");
-	        spanMark.setSpan(new ImageSpan(mContext, R.drawable.ic_menu_share), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-	        Button3.setText(spanMark);
+	        Spannable spanShare = new SpannableString(" ");
+	        spanShare.setSpan(new ImageSpan(mContext, R.drawable.ic_menu_share), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+	        Button3.setText(spanShare);
         }
         else
         {

@@ -127,10 +127,10 @@ public class FilterListFragment extends ListFragment {
 			
 			SampleItem item = getItem(position);
 			
-			ImageView icon = (ImageView) view.findViewById(R.id.row_icon);
+			ImageView icon = view.findViewById(R.id.row_icon);
 			icon.setImageResource(item.iconRes);
 
-			TextView title = (TextView) view.findViewById(R.id.row_title);
+			TextView title = view.findViewById(R.id.row_title);
 			MainActivity main_activity = (MainActivity) getActivity();
 			
 			view.setTag(item);
@@ -200,12 +200,12 @@ public class FilterListFragment extends ListFragment {
 		public void onSelectView(View v) {
 			if (selected_view != v) {
 				if (selected_view != null) { 
-					TextView title = (TextView) selected_view.findViewById(R.id.row_title);
+					TextView title = selected_view.findViewById(R.id.row_title);
 					title.setTextColor(Color.parseColor("#010101"));
 				}
 				selected_view = v;
 				if (selected_view != null) { 
-					TextView title = (TextView) selected_view.findViewById(R.id.row_title);
+					TextView title = selected_view.findViewById(R.id.row_title);
 					title.setTextColor(Color.parseColor("#d50000"));
 				}
 			}

@@ -43,7 +43,7 @@ public class FootBarController {
         mBarView = footBar;
         mBarAnimator = mBarView.animate();
         mFootListener = listener;
-        Button Button1 = (Button) mBarView.findViewById(R.id.footbar_button1);
+        Button Button1 = mBarView.findViewById(R.id.footbar_button1);
         Button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class FootBarController {
         	Button1.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_menu_mark, 0, 0, 0);
         }
 
-        Button Button2 = (Button) mBarView.findViewById(R.id.footbar_button2);
+        Button Button2 = mBarView.findViewById(R.id.footbar_button2);
         Button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class FootBarController {
         	Button2.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_menu_delete, 0, 0, 0);
         }
 
-        Button Button3 = (Button) mBarView.findViewById(R.id.footbar_button3);
+        Button Button3 = mBarView.findViewById(R.id.footbar_button3);
         Button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -40,7 +40,7 @@ public class FilterListFragmentTest {
 
     View row(int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        ListView list = (ListView) controller.get().findViewById(android.R.id.list);
+        ListView list = controller.get().findViewById(android.R.id.list);
         return list.getChildAt(position);
     }
 
@@ -55,7 +55,7 @@ public class FilterListFragmentTest {
 
     @Test
     public void opensWithOneRowPerModeInOrder() {
-        ListView list = (ListView) controller.get().findViewById(android.R.id.list);
+        ListView list = controller.get().findViewById(android.R.id.list);
         assertEquals(NAMES.length, list.getAdapter().getCount());
         for (int i = 0; i < NAMES.length; i++) {
             assertEquals(NAMES[i], ((TextView) row(i).findViewById(R.id.row_title)).getText().toString());

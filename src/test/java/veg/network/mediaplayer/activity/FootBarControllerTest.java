@@ -48,7 +48,7 @@ public class FootBarControllerTest {
     }
 
     Button button(View parent, int id) {
-        return (Button) parent.findViewById(id);
+        return parent.findViewById(id);
     }
 
     Bundle saved() {

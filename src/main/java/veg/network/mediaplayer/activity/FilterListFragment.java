@@ -221,8 +221,7 @@ public class FilterListFragment extends ListFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.filterlist, null);
-		return v;
+		return inflater.inflate(R.layout.filterlist, null);
 	}
 
 	@Override
